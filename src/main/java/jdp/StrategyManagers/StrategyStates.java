@@ -1,0 +1,8 @@
+package jdp.StrategyManagers;
+
+public enum StrategyStates {
+    PREFLOP,
+    FLOP,
+    TURN,
+    RIVER
+}

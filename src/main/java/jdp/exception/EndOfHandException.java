@@ -1,0 +1,4 @@
+package jdp.exception;
+
+public class EndOfHandException extends RuntimeException {
+}

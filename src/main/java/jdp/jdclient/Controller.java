@@ -1,0 +1,8 @@
+package jdp.jdclient;
+
+/**
+ * Holds no fields or methods.
+ */
+public class Controller {
+
+}

@@ -1,0 +1,8 @@
+package jdp.utils;
+
+/**
+ * Logger can switch off every level here except ERROR.
+ */
+public enum LogLevel {
+	INFO, DEBUG, ERROR, WARN, HAND;
+}
