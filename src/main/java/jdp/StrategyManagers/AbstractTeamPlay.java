@@ -6,12 +6,18 @@ import java.util.Objects;
 import java.util.Optional;
 
 import jdp.jdclient.Action;
+import jdp.listeners.RAW_Integration.RawGameDetails;
 
 /**
  * Helpers that read and steer a list of strategy actions by action code. The force methods change
  * the given list in place and return that same list.
  */
 public abstract class AbstractTeamPlay {
+
+    /**
+     * Steers the strategy's actions for the hand in rawGameDetails and returns the list to use.
+     */
+    public abstract List<Action> applyTeamPlay(List<Action> actions, RawGameDetails rawGameDetails);
 
     /**
      * Clears every selection first, so each force method leaves at most one action selected.

@@ -54,16 +54,8 @@ public class PostFlopTeamPlayService extends AbstractTeamPlay {
     private List<Action> applyNutPoints(List<Action> actions, RawGameDetails rawGameDetails,
                                         Action selectedAction) {
 
-        double betSize = 0;
+        double betSize = getBetSize(rawGameDetails);
         double pot = rawGameDetails.getPot() - rawGameDetails.getCurrentRaise();
-        if (rawGameDetails.getCurrentRaise() > 0) {
-            double currentAmount = rawGameDetails.getHeroPlayer().getCurrentAmount();
-            if (rawGameDetails.getCurrentRaise() > currentAmount) {
-                betSize = (currentAmount * 100) / pot;
-            } else {
-                betSize = (rawGameDetails.getCurrentRaise() * 100) / pot;
-            }
-        }
 
         comment.append("TEAM PLAY STRATEGY >>>");
         String rangeCode = RangeUtils.getRangeCode(rawGameDetails);
@@ -134,6 +126,24 @@ public class PostFlopTeamPlayService extends AbstractTeamPlay {
         }
         comment.append(" no team play rule applied.");
         return actions;
+    }
+
+    /**
+     * The current raise, capped at the hero's stack, as a percent of the pot before it; 0 with no
+     * raise.
+     */
+    static double getBetSize(RawGameDetails rawGameDetails) {
+        double betSize = 0;
+        double pot = rawGameDetails.getPot() - rawGameDetails.getCurrentRaise();
+        if (rawGameDetails.getCurrentRaise() > 0) {
+            double currentAmount = rawGameDetails.getHeroPlayer().getCurrentAmount();
+            if (rawGameDetails.getCurrentRaise() > currentAmount) {
+                betSize = (currentAmount * 100) / pot;
+            } else {
+                betSize = (rawGameDetails.getCurrentRaise() * 100) / pot;
+            }
+        }
+        return betSize;
     }
 
     private List<Action> setHighestProbabilityAction(List<Action> actions, List<String> actionCodes, String oldActionCode, String rule) {

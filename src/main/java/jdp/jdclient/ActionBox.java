@@ -114,7 +114,7 @@ public class ActionBox implements FlowControlElement {
         return game_window.blind_size;
     }
 
-    public void setPossition(Double x, Double y) {
+    public void setPossition(double x, double y) {
         border.setX(x);
         border.setY(y);
 

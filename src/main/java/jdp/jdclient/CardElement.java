@@ -71,7 +71,7 @@ public class CardElement extends GameWindowImageView implements FlowControlEleme
     }
 
     // Adjusting possition of a card and card border that is 3 pixels of on each side
-    public void setPossition(Double x, Double y) {
+    public void setPossition(double x, double y) {
         // The border sits at (x, y) and the card is inset 3 pixels inside it.
         card_border.setX(x);
         card_border.setY(y);

@@ -167,7 +167,7 @@ public class Main extends Application {
         int window_count = Integer.valueOf(prop.getProperty("window_count", "4"));
         for (int i = 0; i < window_count; i++)
         {
-            WindowManager.getInstance().newGameWindow(null, false, BigDecimal.valueOf(Double.valueOf(blind_size.getText())));
+            WindowManager.getInstance().newGameWindow(ServerInfo.getServerInfo(prop.getProperty("SERVER_multi")), false, BigDecimal.valueOf(Double.valueOf(blind_size.getText())));
         }
 
         WindowManager.getInstance().registerHotKey(prop.getProperty("card_a", "a"));

@@ -107,12 +107,12 @@ public class PositionInformation implements FlowControlElement {
 	
 	/**
 	 * Add appends the chosen position, joined with "vs": from "" adding BU gives "BU", then adding
-	 * BB gives "BUvsBB". Add needs a value chosen in the combo box and a non-null situation. Any
-	 * other button finishes the selection.
+	 * BB gives "BUvsBB". A null situation counts as "". Add needs a value chosen in the combo box.
+	 * Any other button finishes the selection.
 	 */
 	public void handleSelection(PositionSelectorButton button) {
 		if (button.getText().equals("Add")) {
-			String temp_text = current_situation;
+			String temp_text = current_situation == null ? "" : current_situation;
 			
 			if (!temp_text.equals("")) {
 				temp_text += "vs";
@@ -204,7 +204,7 @@ public class PositionInformation implements FlowControlElement {
 	 * The label sits 45 below the row; the combo box and both buttons share a row 7 below y, with
 	 * Add at x+90 and Finish at x+140.
 	 */
-	public void setPosition(Double x, Double y) {
+	public void setPosition(double x, double y) {
 		position_information.setLayoutX(x);
 		position_information.setLayoutY(y+45);
 		position_list.setLayoutX(x);

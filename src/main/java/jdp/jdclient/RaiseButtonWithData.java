@@ -45,7 +45,7 @@ public class RaiseButtonWithData extends ButtonWithData {
 			// A comma is accepted as the decimal separator. The amount is turned into blinds: 6
 			// with a blind size of 2 gives 3.
 			raise_value = Double.valueOf(raise_value_string.replace(",", "."));
-			blind_count = raise_value / this.getBlindSize();
+			blind_count = raise_value / this.getBlindSize().doubleValue();
 		}
 		for (Action action : this.action_list) {
 			if (raise_value != null) {

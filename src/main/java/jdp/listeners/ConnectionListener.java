@@ -8,6 +8,7 @@ import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -80,7 +81,7 @@ public abstract class ConnectionListener extends Thread {
 	}
 
 	protected void openGameWindow(String tableSituation, String hand1, String hand2, Pair<Integer, Integer> max_losses, String windowNumber, String blind_size, String serverName, Pair<String, String> gameType, Boolean preventStrategyLoading) {
-		openGameWindow(tableSituation, hand1, hand2, max_losses, windowNumber, blind_size, serverName, gameType, preventStrategyLoading, null, null, false, false);
+		openGameWindow(tableSituation, hand1, hand2, max_losses, windowNumber, blind_size, serverName, gameType, preventStrategyLoading, null, new ArrayList<>(), false, false);
 	}
 
 	/**
@@ -184,7 +185,7 @@ public abstract class ConnectionListener extends Thread {
 			public void run() {
 				ServerSocket serverSocket = null;
 				try {
-					serverSocket = new ServerSocket(port);
+					serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 					serverSocketMap.put(listenerClass, serverSocket);
 					Logger.log(LogLevel.INFO, "CLIENT_MAIN_THREAD", "Server socket created on port " + port + " for " + listenerClass.getSimpleName());
 

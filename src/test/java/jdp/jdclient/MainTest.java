@@ -1,0 +1,94 @@
+package jdp.jdclient;
+
+import static jdp.ProgramFixture.click;
+import static jdp.ProgramFixture.nodes;
+import static jdp.ProgramFixture.onFxThread;
+import static jdp.ProgramFixture.serverLog;
+import static jdp.ProgramFixture.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Set;
+
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import jdp.ProgramFixture;
+import jdp.ProgramFixture.Client;
+
+class MainTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        ProgramFixture.startStandIn();
+        ProgramFixture.startProgram();
+    }
+
+    @AfterAll
+    static void stop() throws InterruptedException {
+        ProgramFixture.stopStandIn();
+    }
+
+    @Test
+    void startOpensTheGameWindowsAndTheListeners() throws Exception {
+        assertTrue(WindowManager.getInstance().window_list.keySet().containsAll(Set.of("1", "2", "3", "4")));
+        for (int port = 7001; port <= 7004; port++) {
+            try (Client client = new Client(port)) {
+                assertEquals("ERROR", client.ask("NO_SUCH_COMMAND"), "port " + port);
+            }
+        }
+    }
+
+    @Test
+    void manualWindowSendsTheChosenHandAndPositionsToTheServer() throws Exception {
+        Parent window = WindowManager.getInstance().window_list.get("1").getScene().getRoot();
+        onFxThread(() -> {
+            click(nodes(window, CardElement.class).get(1));
+            return null;
+        });
+        CardSelector selector = onFxThread(() -> (CardSelector) Window.getWindows().stream().filter(w -> w instanceof CardSelector).findFirst().get());
+        List<SmallCardElment> cards = nodes(selector.getScene().getRoot(), SmallCardElment.class);
+        ComboBox<String> positions = nodes(window, ComboBox.class).get(0);
+        List<Button> buttons = nodes(window, Button.class);
+        Button add = buttons.stream().filter(b -> b.getText().equals("Add")).findFirst().get();
+        Button finish = buttons.stream().filter(b -> b.getText().equals("Finish")).findFirst().get();
+        onFxThread(() -> {
+            click(cards.get(0));
+            click(cards.get(14));
+            positions.setValue("BU");
+            click(add);
+            positions.setValue("BB");
+            click(add);
+            click(finish);
+            return null;
+        });
+
+        waitFor(() -> serverLog.stream().anyMatch(line -> line.startsWith("<- INIT_PRE_FLOP###BUvsBB###") && line.contains("Ad") && line.contains("Kh")));
+        Label information = nodes(window, Label.class).stream().filter(l -> l.getText().startsWith("Information")).findFirst().get();
+        waitFor(() -> information.getText().contains("stand-in got INIT_PRE_FLOP"));
+    }
+
+    @Test
+    void botClientPlaysAHandInItsOwnWindow() throws Exception {
+        try (Client bot = new Client(7001)) {
+            assertTrue(bot.ask("INIT_PRE_FLOP###BUvsBB###Ah###Kd").startsWith("OK"));
+            waitFor(() -> WindowManager.getInstance().window_list.size() == 5);
+            assertTrue(bot.ask("GET_ACTION###x").startsWith("C###1.0"));
+            assertTrue(bot.ask("CHOOSE_ACTION###HERO_C_0").startsWith("OK"));
+            assertEquals("C", bot.ask("GET_LAST_ACTION"));
+            bot.send("EXIT");
+            assertNull(bot.read());
+        }
+        waitFor(() -> WindowManager.getInstance().window_list.size() == 4);
+        assertTrue(serverLog.contains("<- SET_SELECTION###r:0:c"));
+    }
+}
