@@ -26,40 +26,47 @@ import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
 import jdp.jdclient.GameStage;
 import jdp.jdclient.Main;
 
 /**
  * Starts the program as its start does, beside the strategy server stand-in of stubs/ on the port
- * config.properties names, and talks to the program's listeners like a client.
+ * config.properties names, once for each test class that extends it, and talks to the program's
+ * listeners like a client.
  */
-public class ProgramFixture {
+public abstract class ProgramFixture {
 
     /** Every line the stand-in printed: "<- " for what it got, "-> " for what it sent. */
     public static final List<String> serverLog = new CopyOnWriteArrayList<>();
     private static Process standIn;
 
-    public static void startStandIn() throws Exception {
-        String java = ProcessHandle.current().info().command().orElse("java");
-        standIn = new ProcessBuilder(java, "stubs/StrategyServer.java", "7000").redirectErrorStream(true).start();
-        Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(standIn.getInputStream())).lines().forEach(serverLog::add));
-        reader.setDaemon(true);
-        reader.start();
-        waitFor(() -> !serverLog.isEmpty());
-    }
-
-    public static void stopStandIn() throws InterruptedException {
-        standIn.destroy();
-        standIn.waitFor();
-    }
-
-    public static void startProgram() throws Exception {
+    @BeforeAll
+    static void startProgramBesideTheStandIn() throws Exception {
+        startStandIn();
         Platform.startup(() -> {});
         Platform.setImplicitExit(false);
         onFxThread(() -> {
             new Main().start(new Stage());
             return null;
         });
+    }
+
+    @AfterAll
+    public static void stopStandIn() throws InterruptedException {
+        standIn.destroy();
+        standIn.waitFor();
+    }
+
+    private static void startStandIn() throws Exception {
+        String java = ProcessHandle.current().info().command().orElse("java");
+        standIn = new ProcessBuilder(java, "stubs/StrategyServer.java", "7000").redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(standIn.getInputStream())).lines().forEach(serverLog::add));
+        reader.setDaemon(true);
+        reader.start();
+        waitFor(() -> !serverLog.isEmpty());
     }
 
     public static <T> T onFxThread(Callable<T> task) throws Exception {

@@ -208,7 +208,11 @@ public class HandRankUtils {
         return counts;
     }
 
-    private static String getLabel(List<String> hand, List<String> board, boolean boardHasPair, List<String> handStrengths) {
+    /**
+     * The listed label of a combo: its made hand when listed, else, below a flush, the first
+     * listed draw it has; null when it has neither.
+     */
+    static String getLabel(List<String> hand, List<String> board, boolean boardHasPair, List<String> handStrengths) {
         List<String> cards = new ArrayList<>(hand);
         cards.addAll(board);
         List<Integer> sortedRanks = getSortedRanks(cards);

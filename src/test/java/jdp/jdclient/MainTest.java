@@ -1,10 +1,5 @@
 package jdp.jdclient;
 
-import static jdp.ProgramFixture.click;
-import static jdp.ProgramFixture.nodes;
-import static jdp.ProgramFixture.onFxThread;
-import static jdp.ProgramFixture.serverLog;
-import static jdp.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,25 +13,12 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.stage.Window;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import jdp.ProgramFixture;
 import jdp.ProgramFixture.Client;
 
-class MainTest {
-
-    @BeforeAll
-    static void start() throws Exception {
-        ProgramFixture.startStandIn();
-        ProgramFixture.startProgram();
-    }
-
-    @AfterAll
-    static void stop() throws InterruptedException {
-        ProgramFixture.stopStandIn();
-    }
+class MainTest extends ProgramFixture {
 
     @Test
     void startOpensTheGameWindowsAndTheListeners() throws Exception {

@@ -1,13 +1,9 @@
 package jdp.listeners.RAW_Integration;
 
-import static jdp.ProgramFixture.gameWindowCount;
-import static jdp.ProgramFixture.serverLog;
-import static jdp.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -17,13 +13,7 @@ import jdp.ProgramFixture;
 import jdp.ProgramFixture.Client;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class RawDataListenerTest {
-
-    @BeforeAll
-    static void start() throws Exception {
-        ProgramFixture.startStandIn();
-        ProgramFixture.startProgram();
-    }
+class RawDataListenerTest extends ProgramFixture {
 
     /** Six players from the button at seat 1; the hero is CO and faces MP's raise. */
     private static Client sixHandedHandToTheFlop(String handId) throws Exception {
@@ -62,7 +52,7 @@ class RawDataListenerTest {
     @Test
     @Order(2)
     void withTheServerStoppedTheLocalStrategyAnswers() throws Exception {
-        ProgramFixture.stopStandIn();
+        stopStandIn();
         try (Client client = sixHandedHandToTheFlop("h2")) {
             String flop = client.ask("GET_ACTIONS");
             assertTrue(flop.matches("\\{\"actions\":\\[\\{\"code\":\"[CFBR]\",\"value\":\"\\d+\",\"strategy\":\"100.0\",\"ev\":\"\",\"selected\":true}]}"), flop);

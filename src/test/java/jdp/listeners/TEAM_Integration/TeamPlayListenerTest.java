@@ -1,35 +1,18 @@
 package jdp.listeners.TEAM_Integration;
 
-import static jdp.ProgramFixture.nodes;
-import static jdp.ProgramFixture.onFxThread;
-import static jdp.ProgramFixture.serverLog;
-import static jdp.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javafx.scene.control.Label;
 import javafx.stage.Window;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import jdp.ProgramFixture;
 import jdp.ProgramFixture.Client;
 import jdp.jdclient.GameStage;
 
-class TeamPlayListenerTest {
-
-    @BeforeAll
-    static void start() throws Exception {
-        ProgramFixture.startStandIn();
-        ProgramFixture.startProgram();
-    }
-
-    @AfterAll
-    static void stop() throws InterruptedException {
-        ProgramFixture.stopStandIn();
-    }
+class TeamPlayListenerTest extends ProgramFixture {
 
     /** Team members A (MP) and B (UTG) at one table and hand, each with its own client. */
     private static Client teamMember(String handId, String hero, String card1, String card2) throws Exception {
