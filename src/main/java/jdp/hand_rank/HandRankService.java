@@ -236,9 +236,53 @@ public class HandRankService extends AbstractHandRankService {
     if (!useFull) {
       for (String rangeHand : range) {
         List<String> hand = List.of(rangeHand.split(";"));
-        // A combo counts when its made hand or, below a flush, one of its draws is listed; a made
-        // straight is not also counted as a draw.
-        if (HandRankUtils.getLabel(hand, board, boardHasPair, handStrengths) == null) {
+        List<String> combinedCards = new ArrayList<>(hand);
+        combinedCards.addAll(board);
+        List<Integer> sortedRanks = HandRankUtils.getSortedRanks(combinedCards);
+        Map<Character, Long> suitCounts = combinedCards.stream()
+            .collect(Collectors.groupingBy(card -> card.charAt(1), Collectors.counting()));
+
+        HandEvaluationResult currentHand =
+            HandEvaluationUtils.evaluateBestHand(combinedCards, sortedRanks, suitCounts, board);
+
+        String rank = HandRankUtils.determineRank(hand, board, currentHand.getRank(), boardHasPair);
+
+
+        boolean found = false;
+
+        if (Objects.nonNull(rank) && handStrengths.contains(rank)) {
+          found = true;
+        }
+
+        // Draws are only checked when the combo has no flush or better.
+        if (Objects.isNull(rank) ||
+            !List.of(HandRank.FLUSH.toString(), HandRank.FULL_HOUSE.toString(),
+                HandRank.FOUR_OF_A_KIND.toString(), HandRank.STRAIGHT_FLUSH.toString())
+                .contains(rank)) {
+
+          // Leaves only the board cards, which are then tested against the hole cards. The
+          // one-card flush draw tries each hole card alone.
+          combinedCards.removeIf(hand::contains);
+
+          if (handStrengths.contains("FLUSH_DRAW_ONE_CARD") && (HandRankUtils.evaluateFlushDraws(combinedCards, List.of(hand.get(0)))
+              || HandRankUtils.evaluateFlushDraws(combinedCards, List.of(hand.get(1))))) {
+            found = true;
+          } else if (handStrengths.contains("FLUSH_DRAW_TWO_CARD") && HandRankUtils.evaluateFlushDraws(combinedCards, hand)) {
+            found = true;
+          }
+
+          // A made straight is not also counted as a gutshot or an open-ended draw.
+          if (!HandRank.STRAIGHT.toString().equals(rank)) {
+            if (handStrengths.contains("GUTSHOT") && HandRankUtils.isGutshot(sortedRanks)) {
+              found = true;
+            }
+            if (handStrengths.contains("STRAIGHT_DRAW") && HandRankUtils.isOpenEnded(sortedRanks)) {
+              found = true;
+            }
+          }
+        }
+
+        if (!found) {
           continue;
         }
 

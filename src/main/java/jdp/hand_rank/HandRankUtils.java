@@ -208,11 +208,7 @@ public class HandRankUtils {
         return counts;
     }
 
-    /**
-     * The listed label of a combo: its made hand when listed, else, below a flush, the first
-     * listed draw it has; null when it has neither.
-     */
-    static String getLabel(List<String> hand, List<String> board, boolean boardHasPair, List<String> handStrengths) {
+    private static String getLabel(List<String> hand, List<String> board, boolean boardHasPair, List<String> handStrengths) {
         List<String> cards = new ArrayList<>(hand);
         cards.addAll(board);
         List<Integer> sortedRanks = getSortedRanks(cards);

@@ -8,7 +8,6 @@ import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -185,7 +184,7 @@ public abstract class ConnectionListener extends Thread {
 			public void run() {
 				ServerSocket serverSocket = null;
 				try {
-					serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+					serverSocket = new ServerSocket(port);
 					serverSocketMap.put(listenerClass, serverSocket);
 					Logger.log(LogLevel.INFO, "CLIENT_MAIN_THREAD", "Server socket created on port " + port + " for " + listenerClass.getSimpleName());
 

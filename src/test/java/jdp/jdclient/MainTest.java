@@ -72,5 +72,13 @@ class MainTest extends ProgramFixture {
         }
         waitFor(() -> WindowManager.getInstance().window_list.size() == 4);
         assertTrue(serverLog.contains("<- SET_SELECTION###r:0:c"));
+
+        try (Client bot = new Client(7001)) {
+            assertTrue(bot.ask("INIT_PRE_FLOP###COvsBB###Qs###Qh###40###9###1.0###multi###SHORT").startsWith("OK"));
+            waitFor(() -> serverLog.contains("<- INIT_PRE_FLOP###COvsBB###Qs###Qh###40_40###SHORT###NO_STRADDLE_GAME"));
+            bot.send("EXIT");
+            assertNull(bot.read());
+        }
+        waitFor(() -> WindowManager.getInstance().window_list.size() == 4);
     }
 }

@@ -54,10 +54,10 @@ public class MultiThreadBotListener extends ConnectionListener {
                     openGameWindow(parameters[1], parameters[2], parameters[3], max_losses, parameters[5]);
                 else if (parameters.length == 7)
                     openGameWindow(parameters[1], parameters[2], parameters[3], max_losses, parameters[5], parameters[6], null, null, true);
-                else if (parameters.length > 7)
-                    openGameWindow(parameters[1], parameters[2], parameters[3], max_losses, parameters[5], parameters[6], parameters[7], null, true);
                 else if (parameters.length > 8)
                     openGameWindow(parameters[1], parameters[2], parameters[3], max_losses, parameters[5], parameters[6], parameters[7], new Pair<>("DEFAULT", parameters[8]));
+                else if (parameters.length > 7)
+                    openGameWindow(parameters[1], parameters[2], parameters[3], max_losses, parameters[5], parameters[6], parameters[7], null, true);
                 // Wait until the game window and its strategy manager are available
                 while (handle[0] == null || handle[0].getStrategyManager() == null) {
                     try {

@@ -89,15 +89,24 @@ public class RawDataListener extends ConnectionListener {
                 break;
             case "FLOP":
                 rawGameDetails.nextStreet(GameStage.FLOP, parameters[1], parameters[2], parameters[3]);
-                runOnWindow(() -> handle[0].setFlop(parameters[1], parameters[2], parameters[3]));
+                runOnWindow(() -> {
+                    handle[0].setTableSituation(rawGameDetails.getSituation());
+                    handle[0].setFlop(parameters[1], parameters[2], parameters[3]);
+                });
                 break;
             case "TURN":
                 rawGameDetails.nextStreet(GameStage.TURN, parameters[1]);
-                runOnWindow(() -> handle[0].setTurn(parameters[1]));
+                runOnWindow(() -> {
+                    handle[0].setTableSituation(rawGameDetails.getSituation());
+                    handle[0].setTurn(parameters[1]);
+                });
                 break;
             case "RIVER":
                 rawGameDetails.nextStreet(GameStage.RIVER, parameters[1]);
-                runOnWindow(() -> handle[0].setRiver(parameters[1]));
+                runOnWindow(() -> {
+                    handle[0].setTableSituation(rawGameDetails.getSituation());
+                    handle[0].setRiver(parameters[1]);
+                });
                 break;
             case "GET_ACTIONS":
                 if (handle[0] == null) {

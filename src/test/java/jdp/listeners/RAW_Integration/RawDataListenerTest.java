@@ -44,7 +44,7 @@ class RawDataListenerTest extends ProgramFixture {
         assertTrue(serverLog.contains("<- INIT_PRE_FLOP###COvsBUvsSBvsBBvsMP###Ah###Kd###100_100###NO_STRADDLE_GAME"));
         assertTrue(serverLog.contains("<- GET_ALL_ACTIONS###COvsBUvsSBvsBBvsMP###PREFLOP###SB_W_0.5###BB_W_1###UTG_F_0###MP_R_2.5"));
         assertTrue(serverLog.contains("<- SET_SELECTION###r:0:c"));
-        assertTrue(serverLog.contains("<- INIT_POST_FLOP###COvsBUvsSBvsBBvsMP###Ah###Kd###2c###7d###Ts###BB:100###NO_STRADDLE_GAME"));
+        assertTrue(serverLog.contains("<- INIT_POST_FLOP###COvsBBvsMP###Ah###Kd###2c###7d###Ts###BB:100###NO_STRADDLE_GAME"));
         assertTrue(serverLog.contains("<- GET_ALL_ACTIONS###COvsBBvsMP###FLOP###BU_F_0###SB_F_0###BB_C_1.5###BB_K_0###MP_B_3"));
         waitFor(() -> gameWindowCount() == 4);
     }
