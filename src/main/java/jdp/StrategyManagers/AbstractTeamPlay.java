@@ -87,7 +87,7 @@ public abstract class AbstractTeamPlay {
     protected int getHighestRaiseValue(List<Action> actionList){
         return Optional
                 .ofNullable(getHighestValueAction(actionList, List.of("RAISE", "BET")))
-                .map(action -> action.getProbability().intValue())
+                .map(Action::getAction_value)
                 .orElse(0);
     }
 

@@ -317,6 +317,9 @@ public class FullServerStrategy  extends StrategyManager {
     }
 
     private boolean connectToServer() {
+        if (serverInfo == null) {
+            return false;
+        }
         Logger.log(LogLevel.INFO, "SERVER_STRATEGY", "Attempting to connect to SERVER " + serverInfo.getHost() + " on port " + serverInfo.getPort().toString());
         try {
             echoSocket = new Socket(serverInfo.getHost(), serverInfo.getPort());
@@ -347,12 +350,12 @@ public class FullServerStrategy  extends StrategyManager {
                 // wait for response
                 try {
                     // Blocks until the server sends a line. readLine returns null at end of
-                    // stream. A failed read leaves lastResponse unchanged, and that value is
-                    // returned.
+                    // stream. A failed read clears lastResponse, so null is returned.
                     lastResponse = in.readLine();
                     Logger.log(LogLevel.INFO, "SERVER_STRATEGY", "Got result from Server: " + lastResponse);
                 } catch (Exception ex) {
                     System.out.println(ex.getMessage());
+                    lastResponse = null;
                 }
                 return lastResponse;
             }
@@ -370,12 +373,15 @@ public class FullServerStrategy  extends StrategyManager {
         try {
             if (out != null) {
                 out.close();
+                out = null;
             }
             if (in != null) {
                 in.close();
+                in = null;
             }
             if (echoSocket != null) {
                 echoSocket.close();
+                echoSocket = null;
             }
         } catch (IOException e1) {
             Logger.log(LogLevel.ERROR, "SERVER_STRATEGY", "Unable to close connection: " + e1);
@@ -384,7 +390,7 @@ public class FullServerStrategy  extends StrategyManager {
 
     @Override
     public void reset() {
-        // Closes writer, reader and socket, in that order.
+        // Closes writer, reader and socket, in that order; the next loading step connects again.
         closeConnection();
     }
 

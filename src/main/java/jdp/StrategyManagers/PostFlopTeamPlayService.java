@@ -24,6 +24,9 @@ public class PostFlopTeamPlayService extends AbstractTeamPlay {
     public List<Action> applyTeamPlay(List<Action> actions, RawGameDetails rawGameDetails) {
         comment.setLength(0);
         Action selectedAction = actions.stream().filter(Action::getRandom_selected).findFirst().orElse(null);
+        if (selectedAction == null) {
+            return actions;
+        }
 
         if ("FOLD".equals(selectedAction.action_code) && GameStage.RIVER.equals(rawGameDetails.currentStage) &&
                 handRankService.getAbsoluteNutRank(rawGameDetails.getBoard()) == 1) {
@@ -147,9 +150,9 @@ public class PostFlopTeamPlayService extends AbstractTeamPlay {
     }
 
     private List<Action> setHighestProbabilityAction(List<Action> actions, List<String> actionCodes, String oldActionCode, String rule) {
-        resetActions(actions);
         Optional.ofNullable(getHighestProbabilityAction(actions, actionCodes))
                 .ifPresent(action -> {
+                    resetActions(actions);
                     action.setRandom_selected(true);
                     setNutMessage(oldActionCode, action.action_code, rule);
                 });
@@ -157,11 +160,11 @@ public class PostFlopTeamPlayService extends AbstractTeamPlay {
     }
 
     private List<Action> setAllInAction(List<Action> actions, String oldActionCode, String rule) {
-        resetActions(actions);
         actions.stream()
                 .filter(a -> List.of("RAISE", "BET").contains(a.action_code))
                 .max(Comparator.comparing(Action::getAction_value))
                 .ifPresent(action -> {
+                    resetActions(actions);
                     action.setRandom_selected(true);
                     setNutMessage(oldActionCode, "ALL IN", rule);
                 });

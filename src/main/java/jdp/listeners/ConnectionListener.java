@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +37,9 @@ public abstract class ConnectionListener extends Thread {
 	/**
 	 * A null value is the stop signal checked by the accept loop.
 	 */
-	protected static Map<Class, Thread> main_server_thread_map = new HashMap<>();
-	protected static Map<Class, ServerSocket> serverSocketMap = new HashMap<>();
-	protected static ArrayList<ConnectionListener> connection_list = new ArrayList<>();
+	protected static Map<Class, Thread> main_server_thread_map = Collections.synchronizedMap(new HashMap<>());
+	protected static Map<Class, ServerSocket> serverSocketMap = Collections.synchronizedMap(new HashMap<>());
+	protected static List<ConnectionListener> connection_list = Collections.synchronizedList(new ArrayList<>());
 
 	protected Socket clientSocket;
 	protected PrintWriter out = null;
@@ -210,8 +211,8 @@ public abstract class ConnectionListener extends Thread {
 							// The subclass needs an accessible no-argument constructor.
 							Object tempServer = listenerClass.newInstance();
 							ConnectionListener connection_instance = (ConnectionListener)  tempServer;
-							connection_instance.StartConnectionListenerInstance(newConnection);
 							connection_list.add(connection_instance);
+							connection_instance.StartConnectionListenerInstance(newConnection);
 							Logger.log(LogLevel.INFO, "CLIENT_MAIN_THREAD", "Connection instance for " + listenerClass.getSimpleName() + " created");
 						} catch(InstantiationException ex) {
 							Logger.log(LogLevel.INFO, "CLIENT_MAIN_THREAD", "Could not start server due to InstantiationException");

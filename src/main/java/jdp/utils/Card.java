@@ -65,11 +65,11 @@ public class Card {
         }
 
         if (this.type.equals("d")) {
-            return Arrays.asList(new String[]{"h"}).contains(other_card.type);
+            return Arrays.asList(new String[]{"s", "c"}).contains(other_card.type);
         }
 
         if (this.type.equals("s")) {
-            return Arrays.asList(new String[]{"h", "d"}).contains(other_card.type);
+            return Arrays.asList(new String[]{"c"}).contains(other_card.type);
         }
 
         if (this.type.equals("c")) {

@@ -57,7 +57,7 @@ public class Logger {
 	 * A property "log_<LEVEL>" equal to "false" drops that level. A missing property means
 	 * enabled, and ERROR cannot be switched off.
 	 */
-	public static void log(LogLevel level, String logContext, String message) {
+	public static synchronized void log(LogLevel level, String logContext, String message) {
 		if (Main.prop.getProperty("log_INFO", "true").equals("false") && LogLevel.INFO.equals(level)) return;
 		if (Main.prop.getProperty("log_DEBUG", "true").equals("false") && LogLevel.DEBUG.equals(level)) return;
 		if (Main.prop.getProperty("log_WARN", "true").equals("false") && LogLevel.WARN.equals(level)) return;
@@ -135,6 +135,10 @@ public class Logger {
 	}
 
 	private static void writeLog(Writer writer, String output_line) {
+		// A writer that could not be opened is skipped; opening is retried on the next call.
+		if (writer == null) {
+			return;
+		}
 		try {
 			writer.write(output_line);
 			writer.write(System.lineSeparator());
@@ -147,15 +151,21 @@ public class Logger {
 	/**
 	 * The closing message is logged before the writers close, so it still reaches the files.
 	 */
-	public static void closeLogging() {
+	public static synchronized void closeLogging() {
 		log(LogLevel.DEBUG, "LOGGER", "Closing main log WRITERS");
 		try {
-			writer.close();
-			errorWriter.close();
-			handWriter.close();
+			if (writer != null) {
+				writer.close();
+			}
+			if (errorWriter != null) {
+				errorWriter.close();
+			}
+			if (handWriter != null) {
+				handWriter.close();
+			}
 		} catch (IOException e) {
 			log(LogLevel.ERROR, "LOGGER", e.toString() + ": " + e.getMessage());
-			log(LogLevel.ERROR, "LOGGER", e.getStackTrace().toString());
+			log(LogLevel.ERROR, "LOGGER", stackTraceToString(e.getStackTrace()));
 		}
 	}
 
@@ -163,7 +173,7 @@ public class Logger {
 	 * Each "Closing" message is logged while the cache or writer is still registered, so it also
 	 * lands in this thread's log.
 	 */
-	public static void closeThreadLogging() {
+	public static synchronized void closeThreadLogging() {
 		if (threadLogCacheMap.containsKey(getThreadId())) {
 			log(LogLevel.DEBUG, "LOGGER", "Closing thread log CACHE for " + getThreadId() + ". Map size: " + threadLogCacheMap.size());
 			threadLogCacheMap.remove(getThreadId());
@@ -177,7 +187,7 @@ public class Logger {
 				log(LogLevel.DEBUG, "LOGGER", "Closed WRITER. Map size: " + threadWriterMap.size());
 			} catch (IOException e) {
 				log(LogLevel.ERROR, "LOGGER", e.toString() + ": " + e.getMessage());
-				log(LogLevel.ERROR, "LOGGER", e.getStackTrace().toString());
+				log(LogLevel.ERROR, "LOGGER", stackTraceToString(e.getStackTrace()));
 			}
 		}
 	}
@@ -186,7 +196,7 @@ public class Logger {
 	 * Appends to filePath. Lines cached for this thread are written first and the cache is
 	 * dropped, so later lines go straight to the file.
 	 */
-	public static void createThreadWriter(String filePath) {
+	public static synchronized void createThreadWriter(String filePath) {
 		try {
 			Writer threadWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath, true), "utf-8"));
 			threadWriterMap.put(getThreadId(), threadWriter);
@@ -207,7 +217,7 @@ public class Logger {
 	/**
 	 * Replaces any existing cache for this thread with an empty one.
 	 */
-	public static void createThreadLogCache() {
+	public static synchronized void createThreadLogCache() {
 		threadLogCacheMap.put(getThreadId(), "");
 	}
 

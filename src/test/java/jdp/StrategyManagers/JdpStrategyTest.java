@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,6 +39,20 @@ class JdpStrategyTest {
         return details;
     }
 
+    /** Team play heads-up, facing a bet of 2 on the board, with the friends' folded cards known. */
+    private static RawGameDetails teamPlayFacingABet(String card1, String card2, Set<String> knownCards, String... board) {
+        RawGameDetails details = headsUp(card1, card2);
+        details.setUseTeamPlayStrategy(true);
+        details.setKnownCards(knownCards);
+        details.nextStreet(GameStage.FLOP, board[0], board[1], board[2]);
+        if (board.length > 3) {
+            details.nextStreet(GameStage.TURN, board[3]);
+            details.nextStreet(GameStage.RIVER, board[4]);
+        }
+        details.processAction("villain", PlayerActions.BET, 2.0);
+        return details;
+    }
+
     private static Action action(String nodeId, boolean selected) {
         Action action = new Action(nodeId);
         action.setProbability(50.0);
@@ -46,11 +61,13 @@ class JdpStrategyTest {
     }
 
     @Test
-    void withoutDetailsOrPreflopTheServersActionsStay() {
+    void withoutDetailsPreflopOrASelectionTheServersActionsStay() {
         JdpStrategy strategy = new JdpStrategy();
         List<Action> actions = List.of(action("r:0:c", true));
         assertSame(actions, strategy.applyTeamPlayStrategy(null, actions));
         assertSame(actions, strategy.applyTeamPlayStrategy(headsUp("Ah", "Kd"), actions));
+        List<Action> noneSelected = List.of(action("r:0:c", false));
+        assertSame(noneSelected, strategy.applyTeamPlayStrategy(teamPlayFacingABet("Ah", "Kd", Set.of("Tc"), "2c", "7d", "Ts"), noneSelected));
         assertTrue(strategy.applyJdpStrategy(null).isEmpty());
     }
 
@@ -66,6 +83,23 @@ class JdpStrategyTest {
 
         assertEquals("CALL", result.stream().filter(Action::getRandom_selected).findFirst().get().action_code);
         assertTrue(strategy.getComment().contains("TOP NUTS"));
+    }
+
+    @Test
+    void aNutRuleThatFindsNoRaiseKeepsTheSelectedFold() {
+        // rule 6.2 on the flop (nut points 26, hand strength 54), rule 6.1 on the river (28, 13)
+        for (RawGameDetails details : List.of(teamPlayFacingABet("Ah", "Kd", Set.of("Tc", "Th"), "2c", "7d", "Ts"),
+                teamPlayFacingABet("9h", "8h", Set.of("Kd", "Kh", "Tc", "Th"), "2c", "7d", "Ts", "Kc", "5s"))) {
+            Action fold = action("r:0:f", true);
+            fold.setProbability(95.0);
+            Action call = action("r:0:c", false);
+            call.setProbability(5.0);
+            JdpStrategy strategy = new JdpStrategy();
+
+            strategy.applyTeamPlayStrategy(details, new ArrayList<>(List.of(fold, call)));
+
+            assertTrue(fold.random_selected, strategy.getComment());
+        }
     }
 
     @Test

@@ -5,7 +5,9 @@ import jdp.listeners.RAW_Integration.RawDataListener;
 
 public class PKRoomListener extends RawDataListener {
 
-    protected String loggerContext = "PK_ROOM_LISTENER";
+    public PKRoomListener() {
+        loggerContext = "PK_ROOM_LISTENER";
+    }
 
     public static void StartServer(Integer port) {
         StartServer(port, PKRoomListener.class) ;

@@ -44,10 +44,16 @@ public class TeamPlayManager {
     public synchronized void addTeamPlayer(String gameId, String playerName, List<String> friendList){
         if(!isPlayerFriendly(playerName,friendList)) return;
         if(!teamPlayGames.containsKey(gameId)) return;
-        if(teamPlayGames.get(gameId).isAllPlayersAdded()) return;
-        TeamPlayerHolder teamPlayerHolder = teamPlayGames.get(gameId);
-        teamPlayerHolder.addPlayer(playerName);
-        teamPlayGames.replace(gameId,teamPlayerHolder);
+        // the entry lock keeps the read-modify-replace whole against the other cluster members
+        teamPlayGames.lock(gameId);
+        try {
+            if(teamPlayGames.get(gameId).isAllPlayersAdded()) return;
+            TeamPlayerHolder teamPlayerHolder = teamPlayGames.get(gameId);
+            teamPlayerHolder.addPlayer(playerName);
+            teamPlayGames.replace(gameId,teamPlayerHolder);
+        } finally {
+            teamPlayGames.unlock(gameId);
+        }
     }
 
     public boolean isPlayerFriendly(String playerName, List<String> friends){
@@ -57,17 +63,27 @@ public class TeamPlayManager {
 
     public synchronized void addHeroCard(String gameId, String heroName, String card1, String card2, String handCardRank){
         if(!teamPlayGames.containsKey(gameId)) return;
-        TeamPlayerHolder teamPlayerHolder = teamPlayGames.get(gameId);
-        teamPlayerHolder.setAllPlayersAdded(true);
-        teamPlayerHolder.addPlayerCards(heroName,card1,card2,handCardRank);
-        teamPlayGames.replace(gameId,teamPlayerHolder);
+        teamPlayGames.lock(gameId);
+        try {
+            TeamPlayerHolder teamPlayerHolder = teamPlayGames.get(gameId);
+            teamPlayerHolder.setAllPlayersAdded(true);
+            teamPlayerHolder.addPlayerCards(heroName,card1,card2,handCardRank);
+            teamPlayGames.replace(gameId,teamPlayerHolder);
+        } finally {
+            teamPlayGames.unlock(gameId);
+        }
     }
 
     public synchronized void processFoldedPlayer(String gameId, String name){
         if(!teamPlayGames.containsKey(gameId)) return;
-        TeamPlayerHolder teamPlayerHolder = teamPlayGames.get(gameId);
-        teamPlayerHolder.processFoldedPlayer(name);
-        teamPlayGames.replace(gameId,teamPlayerHolder);
+        teamPlayGames.lock(gameId);
+        try {
+            TeamPlayerHolder teamPlayerHolder = teamPlayGames.get(gameId);
+            teamPlayerHolder.processFoldedPlayer(name);
+            teamPlayGames.replace(gameId,teamPlayerHolder);
+        } finally {
+            teamPlayGames.unlock(gameId);
+        }
     }
 
     public synchronized List<String> getTeamPlayerNames(String gameId) {

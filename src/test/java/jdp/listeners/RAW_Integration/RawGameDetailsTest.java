@@ -36,6 +36,15 @@ class RawGameDetailsTest {
     }
 
     @Test
+    void heroCardsAreKeptBiggerFirstWithTheSuitsOrderedHeartsDiamondsSpadesClubs() {
+        PlayerInfo hero = new PlayerInfo("hero", "1", 100.0);
+        for (String[] cards : new String[][] {{"Kh", "Kd"}, {"Kd", "Ks"}, {"Ks", "Kc"}, {"3c", "2h"}}) {
+            hero.setCards(cards[0], cards[1]);
+            assertEquals(cards[0] + cards[1], hero.getCard1() + "" + hero.getCard2());
+        }
+    }
+
+    @Test
     void actionsMoveThePotTheRaiseTheCountsAndTheMaxLoss() {
         RawGameDetails details = table(3, "1");
         details.processAction("p2", PlayerActions.SMALL_BLIND, 0.5);
