@@ -70,7 +70,7 @@ public class ActionBox implements FlowControlElement {
         box_villain.setMinSize(width, 35);
         box_villain.setMaxSize(width, 35);
 
-        border = new ImageView(new Image(getClass().getResourceAsStream("panel_border.png")));
+        border = new ImageView(new Image(getClass().getResource("panel_border.png").toExternalForm()));
         border.setVisible(false);
 
         infomation_field.setWrapText(true);
@@ -96,6 +96,7 @@ public class ActionBox implements FlowControlElement {
             box_hero.setAlignment(Pos.CENTER);
         }
 
+        place_holder.getChildren().add(box_villain);
         place_holder.getChildren().add(box_hero);
         place_holder.getChildren().add(infomation_field);
         place_holder.getChildren().add(border);
@@ -120,6 +121,10 @@ public class ActionBox implements FlowControlElement {
 
         box_hero.setLayoutX(x + 3);
         box_hero.setLayoutY(y + 3);
+
+        // The villain row sits right above the hero row, one row height (35) higher.
+        box_villain.setLayoutX(x + 3);
+        box_villain.setLayoutY(y + 3 - 35);
 
         infomation_field.setLayoutX(x + 3);
         // The label sits 45 below y, which is 3+30+3+9. In large window mode it is moved 60

@@ -38,7 +38,7 @@ public class CardElement extends GameWindowImageView implements FlowControlEleme
     public CardElement(Pane place_holder, CardSelector.SelectionType type)
     {
         super();
-        setImage(new Image(this.getClass().getResourceAsStream("small_playing_cards.png")));
+        setImage(new Image(this.getClass().getResource("small_playing_cards.png").toExternalForm()));
         // Calculation card clip array
         Double clip_w = (getImage().getWidth() + delta_w) / clipCount;
         Double clip_h = (getImage().getHeight() + delta_h) / 5;
@@ -64,7 +64,7 @@ public class CardElement extends GameWindowImageView implements FlowControlEleme
         // Setting default face down cards
         setViewport(cardClips[0][clipCount - 1]);
 
-        card_border = new ImageView(new Image(this.getClass().getResourceAsStream("border.png")));
+        card_border = new ImageView(new Image(this.getClass().getResource("border.png").toExternalForm()));
         card_border.setVisible(false);
         place_holder.getChildren().add(this);
         place_holder.getChildren().add(card_border);

@@ -105,11 +105,11 @@ public class GameStage extends Stage {
 		ImageView background;
 
 		if (Main.getProperty("large_window", "false").equals("true")) {
-			background = new ImageView(new Image(getClass().getResourceAsStream("background_large.png")));
-			focus_marker = new ImageView(new Image(getClass().getResourceAsStream("focus_marker_large.png")));
+			background = new ImageView(new Image(getClass().getResource("background_large.png").toExternalForm()));
+			focus_marker = new ImageView(new Image(getClass().getResource("focus_marker_large.png").toExternalForm()));
 		} else {
-			background = new ImageView(new Image(getClass().getResourceAsStream("background.png")));
-			focus_marker = new ImageView(new Image(getClass().getResourceAsStream("focus_marker.png")));
+			background = new ImageView(new Image(getClass().getResource("background.png").toExternalForm()));
+			focus_marker = new ImageView(new Image(getClass().getResource("focus_marker.png").toExternalForm()));
 		}
 
 		root.getChildren().add(background);

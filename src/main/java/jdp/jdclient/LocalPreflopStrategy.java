@@ -60,7 +60,7 @@ public class LocalPreflopStrategy extends StrategyManager {
             }
         });
 
-        if (directories.length == 1) {
+        if (directories != null && directories.length == 1) {
             current_sub_directory = current_sub_directory + "/" + directories[0];
             return current_directory + directories[0] + "/" + node_file + ".txt";
         }
@@ -81,7 +81,7 @@ public class LocalPreflopStrategy extends StrategyManager {
             }
         });
 
-        if (files.length == 1) {
+        if (files != null && files.length == 1) {
             return current_directory + node_file + ".txt";
         }
 
@@ -130,7 +130,7 @@ public class LocalPreflopStrategy extends StrategyManager {
             }
         });
 
-        if (directories.length == 1)
+        if (directories != null && directories.length == 1)
         {
             current_sub_directory = current_sub_directory + "/" + directories[0];
             return current_directory + directories[0] + "/" + node_file + ".txt";

@@ -48,16 +48,8 @@ public class Main extends Application {
             // load a properties file
             prop.load(input);
 
-            input2 = new FileInputStream("ranges.txt");
-            // load a properties file
-            rangeProp.load(input2);
-
-            input3 = new FileInputStream("hand_strength.txt");
-            handStrengthProp.load(input3);
-
-            input4 = new FileInputStream("nut_hand_strength.txt");
-            nutHandStrengthProp.load(input4);
-
+            // The servers are set up before the data files are read, so a missing data file
+            // does not leave them unset.
             if (prop.containsKey("multiple_servers"))
             {
                 String[] server_list = prop.getProperty("multiple_servers").split(";");
@@ -71,18 +63,25 @@ public class Main extends Application {
                 }
             }
 
+            input2 = new FileInputStream("ranges.txt");
+            // load a properties file
+            rangeProp.load(input2);
+
+            input3 = new FileInputStream("hand_strength.txt");
+            handStrengthProp.load(input3);
+
+            input4 = new FileInputStream("nut_hand_strength.txt");
+            nutHandStrengthProp.load(input4);
+
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
             if (input != null) {
                 try {
                     input.close();
-                    assert input2 != null;
-                    input2.close();
-                    assert input3 != null;
-                    input3.close();
-                    assert input4 != null;
-                    input4.close();
+                    if (input2 != null) input2.close();
+                    if (input3 != null) input3.close();
+                    if (input4 != null) input4.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -221,7 +220,7 @@ public class Main extends Application {
         }
 
         if (isPropertyValidPort("team_play_listener_port")) {
-            TeamPlayListener.StartServer(Integer.valueOf(prop.getProperty("team_play_listener_port")), prop.getProperty("clicker_host"), Integer.valueOf(prop.getProperty("clicker_port")));
+            TeamPlayListener.StartServer(Integer.valueOf(prop.getProperty("team_play_listener_port")), prop.getProperty("clicker_host"), isPropertyValidPort("clicker_port") ? Integer.valueOf(prop.getProperty("clicker_port")) : null);
         }
 
         primaryStage.setIconified(true);

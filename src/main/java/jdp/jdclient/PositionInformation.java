@@ -47,8 +47,12 @@ public class PositionInformation implements FlowControlElement {
 			}
 		});
 		// Hiding inside positionSeletected is deferred, so the isActive check there still sees the
-		// visible controls and advances the flow.
-		positionSeletected();
+		// visible controls and advances the flow. Off the FX thread the whole step is posted to it.
+		if (Platform.isFxApplicationThread()) {
+			positionSeletected();
+		} else {
+			Platform.runLater(this::positionSeletected);
+		}
 	}
 	
 	/**

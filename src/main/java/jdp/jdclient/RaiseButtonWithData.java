@@ -41,9 +41,9 @@ public class RaiseButtonWithData extends ButtonWithData {
 	public void chooseAction(String raise_value_string, String raise_percentage_string) {
 		Double raise_value = null;
 		Double blind_count = null;
-		if (!raise_value_string.equals("")) {
-			// A comma is accepted as the decimal separator. The amount is turned into blinds: 6
-			// with a blind size of 2 gives 3.
+		if (!raise_value_string.replaceAll("[.,]", "").equals("")) {
+			// A comma is accepted as the decimal separator, and a lone separator counts as no
+			// amount. The amount is turned into blinds: 6 with a blind size of 2 gives 3.
 			raise_value = Double.valueOf(raise_value_string.replace(",", "."));
 			blind_count = raise_value / this.getBlindSize().doubleValue();
 		}

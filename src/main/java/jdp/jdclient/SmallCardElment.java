@@ -26,15 +26,15 @@ public class SmallCardElment extends ImageView  {
 	public SmallCardElment(Pane place_holder, String value, String type, CardSelector selector) {
 		super();
 		card_selector = selector;
-		setImage(new Image(getClass().getResourceAsStream("small_cards.png")));
+		setImage(new Image(getClass().getResource("small_cards.png").toExternalForm()));
 		// Each clip is inset by 4 pixels. For a 1300x400 sheet a clip is 100x100, and the king of
 		// spades (row 2, column 1) is the viewport (100, 200, 96, 96).
 		Double clip_w = getImage().getWidth() / clipCount;
 		Double clip_h = getImage().getHeight() / 4;
-		disabled_layer = new ImageView(new Image(getClass().getResourceAsStream("disabled.png")));
+		disabled_layer = new ImageView(new Image(getClass().getResource("disabled.png").toExternalForm()));
 		disabled_layer.setVisible(false);
 		disabled_layer.setViewport(new Rectangle2D(0, 0, clip_w-4, clip_h-4));
-		selected_layer = new ImageView(new Image(getClass().getResourceAsStream("selected.png")));
+		selected_layer = new ImageView(new Image(getClass().getResource("selected.png").toExternalForm()));
 		selected_layer.setVisible(false);
 		selected_layer.setViewport(new Rectangle2D(0, 0, clip_w-4, clip_h-4));
 		card_value = value.toUpperCase();

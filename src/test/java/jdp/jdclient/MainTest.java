@@ -1,9 +1,12 @@
 package jdp.jdclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
@@ -17,6 +20,9 @@ import org.junit.jupiter.api.Test;
 
 import jdp.ProgramFixture;
 import jdp.ProgramFixture.Client;
+import jdp.StrategyManagers.FullServerStrategy;
+import jdp.StrategyManagers.StrategyStates;
+import jdp.server_app.ServerInfo;
 
 class MainTest extends ProgramFixture {
 
@@ -57,6 +63,44 @@ class MainTest extends ProgramFixture {
         waitFor(() -> serverLog.stream().anyMatch(line -> line.startsWith("<- INIT_PRE_FLOP###BUvsBB###") && line.contains("Ad") && line.contains("Kh")));
         Label information = nodes(window, Label.class).stream().filter(l -> l.getText().startsWith("Information")).findFirst().get();
         waitFor(() -> information.getText().contains("stand-in got INIT_PRE_FLOP"));
+        // the unsolved branch is told in the villain row and in the hero row
+        waitFor(() -> nodes(window, Label.class).stream().filter(l -> l.getText().startsWith("This branch is not solved")).count() == 2);
+    }
+
+    @Test
+    void loadingTheDataFilesGoesOnWhenOneIsMissing() throws Exception {
+        Path ranges = Path.of("ranges.txt");
+        Path aside = Path.of("target", "ranges.txt.aside");
+        Main.prop.remove("SERVER_multi");
+        Files.move(ranges, aside);
+        try {
+            new Main().loadProperties();
+        } finally {
+            Files.move(aside, ranges);
+        }
+        assertEquals("localhost::7000", Main.getProperty("SERVER_multi"));
+    }
+
+    @Test
+    void aStrategyConnectsAgainAfterAResetAndFailsWithoutAServerSetup() throws Exception {
+        TableSet tableSet = new TableSet();
+        tableSet.situation = "BUvsBB";
+        tableSet.hand_1 = "Qh";
+        tableSet.hand_2 = "Jh";
+        tableSet.table_1 = "2c";
+        tableSet.table_2 = "7d";
+        tableSet.table_3 = "Ts";
+        FullServerStrategy strategy = new FullServerStrategy(true, new ServerInfo("localhost", 7000));
+        strategy.loadStrategy(tableSet, StrategyStates.PREFLOP);
+        strategy.reset();
+        strategy.loadStrategy(tableSet, StrategyStates.FLOP);
+        assertTrue(strategy.isStrategyLoaded(StrategyStates.FLOP));
+        waitFor(() -> serverLog.contains("<- INIT_POST_FLOP###BUvsBB###Qh###Jh###2c###7d###Ts###NO_STRADDLE_GAME"));
+
+        FullServerStrategy withoutSetup = new FullServerStrategy(true, null);
+        withoutSetup.loadStrategy(tableSet, StrategyStates.PREFLOP);
+        assertFalse(withoutSetup.isStrategyLoaded(StrategyStates.PREFLOP));
+        assertEquals("Could not connect to server!", withoutSetup.getAdditionalInformation());
     }
 
     @Test
