@@ -294,7 +294,6 @@ public class ActionBox implements FlowControlElement {
         box_villain.getChildren().clear();
         box_hero.getChildren().clear();
         button_list = new ArrayList<>();
-        RaiseButtonWithData tempRaiseButton = null;
         ButtonWithData selected_button = null;
         boolean showAllButtons = Main.getProperty("show_all_actions", "false").equals("true");
 

@@ -54,13 +54,11 @@ public class ButtonWithData extends Button {
 
     public void handleHotKey(String hotKeyValue) {
         if (hotKey.equals(hotKeyValue)) {
-            final ButtonWithData button = this;
-
             // Firing the button on the FX application thread
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
-                button.fire();
+                fire();
                 }
             });
         }

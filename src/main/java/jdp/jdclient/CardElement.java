@@ -55,7 +55,6 @@ public class CardElement extends GameWindowImageView implements FlowControlEleme
         // Processing card selection
         setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override public void handle(MouseEvent t) {
-                GameWindowImageView element = (GameWindowImageView) t.getSource();
                 // A selector opens only while the game window accepts this card group.
                 if (game_window.isCardTypeActive(selection_type)) new CardSelector(game_window, selection_type);
             }

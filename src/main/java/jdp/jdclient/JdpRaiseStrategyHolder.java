@@ -18,8 +18,7 @@ public class JdpRaiseStrategyHolder {
 
         //convert json file to list of strategies
         try {
-            List<JdpRaiseStrategy> configs = mapper.readValue(new File("jdp_raise_strategy.json"), new TypeReference<List<JdpRaiseStrategy>>(){});
-            raiseStrategies = configs;
+            raiseStrategies = mapper.readValue(new File("jdp_raise_strategy.json"), new TypeReference<List<JdpRaiseStrategy>>(){});
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

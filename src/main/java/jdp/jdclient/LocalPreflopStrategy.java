@@ -148,12 +148,10 @@ public class LocalPreflopStrategy extends StrategyManager {
             return false;
         }
 
-        Path[] path = new Path[]{
-                FileSystems.getDefault().getPath(path_text)
-        };
+        Path path = FileSystems.getDefault().getPath(path_text);
 
         try {
-            List<String> fileLines = Files.readAllLines(path[0], StandardCharsets.UTF_8);
+            List<String> fileLines = Files.readAllLines(path, StandardCharsets.UTF_8);
             final boolean[] found_header = {false};
             final boolean[] found_probabilities = {false};
             action_list = new ArrayList<>();

@@ -50,7 +50,6 @@ public class RaisePercentageField extends TextField {
 		};
 		setOnKeyTyped(new EventHandler<KeyEvent>() {
 			public void handle(final KeyEvent keyEvent) {
-				TextField field = (TextField) keyEvent.getSource();
 				// Only digits pass, which keeps the text parseable by Integer.valueOf in the raise
 				// button.
 				if (!"0123456789".contains(keyEvent.getCharacter())) {

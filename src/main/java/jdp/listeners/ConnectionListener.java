@@ -209,8 +209,7 @@ public abstract class ConnectionListener extends Thread {
 							Socket newConnection = serverSocket.accept();
 							Logger.log(LogLevel.INFO, "CLIENT_MAIN_THREAD", "Creating new connection instance for " + listenerClass.getSimpleName());
 							// The subclass needs an accessible no-argument constructor.
-							Object tempServer = listenerClass.newInstance();
-							ConnectionListener connection_instance = (ConnectionListener)  tempServer;
+							ConnectionListener connection_instance = (ConnectionListener) listenerClass.newInstance();
 							connection_list.add(connection_instance);
 							connection_instance.StartConnectionListenerInstance(newConnection);
 							Logger.log(LogLevel.INFO, "CLIENT_MAIN_THREAD", "Connection instance for " + listenerClass.getSimpleName() + " created");
@@ -315,8 +314,6 @@ public abstract class ConnectionListener extends Thread {
 			out = new PrintWriter(clientSocket.getOutputStream(), true);
 			in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
 
-			Boolean handling_hand_responsibly = false;
-			
 			boolean is_stateless_request = Boolean.parseBoolean(Main.getProperty("stateless_request"));
 			List<String> stateless_request_body = new ArrayList<>();
 

@@ -2,7 +2,6 @@ package jdp.listeners.TEAM_Integration;
 
 import com.hazelcast.config.Config;
 import com.hazelcast.config.MapConfig;
-import com.hazelcast.config.MapStoreConfig;
 import com.hazelcast.core.Hazelcast;
 import com.hazelcast.core.HazelcastInstance;
 
@@ -20,8 +19,6 @@ public class HazelcastManager {
         config.getJetConfig().setEnabled(true);
         MapConfig mapConfig = new MapConfig("teamPlayGames");
         mapConfig.setTimeToLiveSeconds(5 * 60);
-
-        MapStoreConfig mapStoreConfig = new com.hazelcast.config.MapStoreConfig();
 
         config.addMapConfig(mapConfig);
         hazelcastInstance = Hazelcast.newHazelcastInstance(config);
