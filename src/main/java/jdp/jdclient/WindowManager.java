@@ -212,20 +212,20 @@ public abstract class WindowManager {
 			int id = value.charAt(0);
 			if (value.equals("space")) {
 				id = 500;
-				key = 32;
+				key = KeyEvent.VK_SPACE;
 			}
 			else if (value.equals("shift")) {
 				id = 501;
-				key = 16;
+				key = KeyEvent.VK_SHIFT;
 			} else if (value.equals("tab")) {
 				id = 502;
-				key = 9;
+				key = KeyEvent.VK_TAB;
 			} else if (value.equals("capslock")) {
 				id = 503;
-				key = 20;
+				key = KeyEvent.VK_CAPS_LOCK;
 			} else if (value.equals("ctrl")) {
 				id = 504;
-				key = 17;
+				key = KeyEvent.VK_CONTROL;
 			}
 			if (registerHotKeyInOS(id, key)) {
 				hotKeyList.add(value);
