@@ -159,10 +159,10 @@ public abstract class AbstractTeamPlay {
     }
 
     private Action getCallActon() {
-        Action allIn = new Action("r:0");
-        allIn.action_code = "CALL";
-        allIn.action_value = 0;
-        return allIn;
+        Action call = new Action("r:0");
+        call.action_code = "CALL";
+        call.action_value = 0;
+        return call;
     }
 
     /**
@@ -170,16 +170,16 @@ public abstract class AbstractTeamPlay {
      * NullPointerException once two matching actions are compared. getActionProbability skips
      * nulls instead.
      */
-    protected Action getHighestProbabilityAction(List<Action> actionList, List<String> raiseCodes) {
+    protected Action getHighestProbabilityAction(List<Action> actionList, List<String> actionCodes) {
         return actionList.stream()
-                .filter(p -> raiseCodes.contains(p.action_code))
+                .filter(p -> actionCodes.contains(p.action_code))
                 .max(Comparator.comparing(Action::getProbability))
                 .orElse(null);
     }
 
-    protected Action getHighestValueAction(List<Action> actionList, List<String> raiseCodes) {
+    protected Action getHighestValueAction(List<Action> actionList, List<String> actionCodes) {
         return actionList.stream()
-                .filter(p -> raiseCodes.contains(p.action_code))
+                .filter(p -> actionCodes.contains(p.action_code))
                 .max(Comparator.comparing(Action::getAction_value))
                 .orElse(null);
     }

@@ -11,28 +11,28 @@ public class RangeExtractor {
      * With no previous range, only CALL or RAISE starts one. A call after CALL, RAISE or
      * THREE_BET, or their CALL_ forms, gives the matching CALL_ range. A raise after a call gives
      * RAISE, and a raise after RAISE, CALL_RAISE or CALL_THREE_BET gives THREE_BET. Anything else
-     * returns previousAction, which may be null.
+     * returns previousRange, which may be null.
      */
-    public static Range getRange(PlayerActions action, Range previousAction) {
-        if (Objects.isNull(previousAction)) {
+    public static Range getRange(PlayerActions action, Range previousRange) {
+        if (Objects.isNull(previousRange)) {
             if (action.equals(PlayerActions.CALL)) return Range.CALL;
             else if (action.equals(PlayerActions.RAISE)) return Range.RAISE;
 
         } else {
             if (action.equals(PlayerActions.CALL)) {
-                if (previousAction.equals(Range.CALL) || previousAction.equals(Range.CALL_CALL)) return Range.CALL_CALL;
-                else if (previousAction.equals(Range.RAISE) || previousAction.equals(Range.CALL_RAISE))
+                if (previousRange.equals(Range.CALL) || previousRange.equals(Range.CALL_CALL)) return Range.CALL_CALL;
+                else if (previousRange.equals(Range.RAISE) || previousRange.equals(Range.CALL_RAISE))
                     return Range.CALL_RAISE;
-                else if (previousAction.equals(Range.THREE_BET) || previousAction.equals(Range.CALL_THREE_BET))
+                else if (previousRange.equals(Range.THREE_BET) || previousRange.equals(Range.CALL_THREE_BET))
                     return Range.CALL_THREE_BET;
 
             } else if (action.equals(PlayerActions.RAISE)) {
-                if (previousAction.equals(Range.CALL) || previousAction.equals(Range.CALL_CALL)) return Range.RAISE;
-                else if (previousAction.equals(Range.RAISE) || previousAction.equals(Range.CALL_RAISE) || previousAction.equals(Range.CALL_THREE_BET))
+                if (previousRange.equals(Range.CALL) || previousRange.equals(Range.CALL_CALL)) return Range.RAISE;
+                else if (previousRange.equals(Range.RAISE) || previousRange.equals(Range.CALL_RAISE) || previousRange.equals(Range.CALL_THREE_BET))
                     return Range.THREE_BET;
             }
         }
-        return previousAction;
+        return previousRange;
     }
 
     /**
